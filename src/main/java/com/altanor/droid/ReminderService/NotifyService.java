@@ -1,0 +1,115 @@
+package com.altanor.droid.ReminderService;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.altanor.droid.DAO.EventDataViewDAO;
+import com.altanor.droid.common.Common;
+import com.altanor.droid.models.EventDataView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Schedules one alarm per task or event due between today 00:00 and the end of the day seven days
+ * ahead.
+ */
+public class NotifyService extends Service {
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Calendar calStart = Calendar.getInstance();
+        // The window starts at today 00:00:00.000.
+        calStart.set(Calendar.HOUR_OF_DAY, 00);
+        calStart.set(Calendar.MINUTE, 00);
+        calStart.set(Calendar.SECOND, 00);
+        calStart.set(Calendar.MILLISECOND, 00);
+
+
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.add(Calendar.DAY_OF_MONTH,7);
+        // The window ends at 23:59:59.998 seven days from now.
+        calEnd.set(Calendar.HOUR_OF_DAY, 23);
+        calEnd.set(Calendar.MINUTE, 59);
+        calEnd.set(Calendar.SECOND, 59);
+        calEnd.set(Calendar.MILLISECOND, 998);
+
+        EventDataViewDAO eventTaskViewDAO = new EventDataViewDAO(this);
+        List<EventDataView> eventTaskViewList = new ArrayList<EventDataView>();
+        // Tasks are selected by endDate within the window, passed as millisecond strings. Events
+        // come from getEventViewList for the same window.
+        eventTaskViewList.addAll(eventTaskViewDAO.readAllTasksWhereBetween("endDate", Long.toString(calStart.getTimeInMillis()), Long.toString(calEnd.getTimeInMillis())));
+        eventTaskViewList.addAll(eventTaskViewDAO.getEventViewList(getApplicationContext(), calStart, calEnd));
+        Calendar calRemainderTime = Calendar.getInstance();
+        Calendar RemainderTime = Calendar.getInstance();
+        for (EventDataView temp : eventTaskViewList) {
+            // An event's due time is its view date at the start time's hour and minute. A task's
+            // due time is its end date at the end time's hour and minute.
+            if (temp.getType().equalsIgnoreCase("event")) {
+                calRemainderTime.setTime(temp.getViewDate());
+                RemainderTime.setTime(temp.getStartTime());
+                calRemainderTime.set(calRemainderTime.get(Calendar.YEAR), calRemainderTime.get(Calendar.MONTH), calRemainderTime.get(Calendar.DAY_OF_MONTH), RemainderTime.get(Calendar.HOUR_OF_DAY), RemainderTime.get(Calendar.MINUTE));
+                // Only the due time is checked here, not the reminder time, so a reminder that
+                // already passed still gets scheduled.
+                if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+                    continue;
+                }
+            } else {
+                calRemainderTime.setTime(temp.getEndDate());
+                RemainderTime.setTime(temp.getEndTime());
+                calRemainderTime.set(calRemainderTime.get(Calendar.YEAR), calRemainderTime.get(Calendar.MONTH), calRemainderTime.get(Calendar.DAY_OF_MONTH), RemainderTime.get(Calendar.HOUR_OF_DAY), RemainderTime.get(Calendar.MINUTE));
+                if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+                    continue;
+                }
+            }
+
+
+            // The reminder time is the due time minus the reminder span. For example, a 10:00 due
+            // time with a 15-minute span gives 09:45. AlarmManager fires an alarm set in the past
+            // straight away.
+            calRemainderTime.setTime(new Date(calRemainderTime.getTimeInMillis() - Common.getReminderTimeSpan(temp.getReminderBefore())));
+
+
+            Intent alarmintent = new Intent(this, AlarmReceiver.class);
+            alarmintent.putExtra("title", temp.getTitle());
+            alarmintent.putExtra("reminderTime", temp.getReminderBefore());
+            alarmintent.putExtra("repeatTime", temp.getRecurringType());
+            if (temp.getType().equalsIgnoreCase("event")) {
+                alarmintent.putExtra("StartDateTime", temp.getViewDate().getTime());
+            } else {
+                alarmintent.putExtra("StartDateTime", temp.getEndDate().getTime());
+            }
+            alarmintent.putExtra("EventID", temp.getTaskEventFullId());
+
+
+            // The item id is the request code, so rescheduling the same item replaces its pending
+            // alarm instead of adding a second one.
+            PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+
+
+            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+
+
+            // RTC_WAKEUP fires at wall-clock time and wakes the device.
+            am.set(AlarmManager.RTC_WAKEUP, calRemainderTime.getTimeInMillis(), sender);
+
+
+        }
+
+
+        // START_STICKY asks the system to restart the service after it is killed, and each restart
+        // schedules the window again.
+        return Service.START_STICKY;
+    }
+}
