@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.altanor.droid.DAO.EventDataViewDAO;
@@ -91,10 +92,12 @@ public class NotifyService extends Service {
                 alarmintent.putExtra("StartDateTime", temp.getEndDate().getTime());
             }
             alarmintent.putExtra("EventID", temp.getTaskEventFullId());
+            // The due time in the data keeps each occurrence of a repeating event apart.
+            alarmintent.setData(Uri.fromParts("reminder", temp.getTaskEventFullId() + "@" + calRemainderTime.getTimeInMillis(), null));
 
 
-            // The item id is the request code, so rescheduling the same item replaces its pending
-            // alarm instead of adding a second one.
+            // The item id is the request code, so rescheduling the same occurrence replaces its
+            // pending alarm instead of adding a second one.
             PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
 
 

@@ -265,7 +265,7 @@ public class CreateEventFragment extends Fragment {
 
                                 Toast.makeText(v.getContext(), "Event updated successfully.", Toast.LENGTH_LONG).show();
                                 //set reminder
-                                SetReminder2(id,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
+                                SetReminder2(taskEventId,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
 
                                 // getActivity() is still attached right after finish(), because
                                 // finishing happens later. CLEAR_TOP reuses an existing

@@ -93,7 +93,7 @@ public class DayListFragment extends ListFragment {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelectionFromTop(utilCalInst.get(Calendar.DAY_OF_MONTH), listView.getHeight()/2);
+                    listView.setSelectionFromTop(utilCalInst.get(Calendar.DAY_OF_MONTH)-1, listView.getHeight()/2);
                 }
             });
 
