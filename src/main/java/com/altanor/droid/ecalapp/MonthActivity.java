@@ -65,8 +65,7 @@ public class MonthActivity extends ActionBarActivity {
 				
 				Fragment fragment= new MonthFragment();
 				Bundle args= new Bundle();
-				// MonthFragment.onCreate takes month and year from shared preferences and does not
-				// read these arguments.
+				// MonthFragment.onCreate takes these in place of the month and year preferences.
 				args.putInt("Month", month);
 				args.putInt("Year",year);
 				fragment.setArguments(args);

@@ -127,6 +127,11 @@ public class MonthFragment extends Fragment {
 				.getApplicationContext());
 		year = SharedPreferenceUtil.getHomeYearPref(getActivity()
 				.getApplicationContext());
+		// MonthActivity hands its month and year over as arguments.
+		if (getArguments() != null && getArguments().containsKey("Month")) {
+			month = getArguments().getInt("Month");
+			year = getArguments().getInt("Year");
+		}
 		
 		// The initial selection is today when viewing the current month, otherwise the 1st.
 		if (XpCalendarUtil.isCurrentMonth(month, year)) {
