@@ -339,15 +339,10 @@ public class Common {
     public static void exportDB(Context contxt){
     try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                // The file name must match MainApplication.DATABASE_NAME. Resolved under the data
-                // directory, this gives the app's databases folder. Doubled slashes collapse when
-                // the File is built.
-                String currentDBPath = "//data//com.altanor.droid.ecalapp//databases//cCalApp.sqlite";
                 String backupDBPath = "/Download/cCalApp.sqlite";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = contxt.getDatabasePath(MainApplication.DATABASE_NAME);
                 File backupDB = new File(sd, backupDBPath);
                 @SuppressWarnings("resource")
 				FileChannel src = new FileInputStream(currentDB).getChannel();
