@@ -317,8 +317,10 @@ public class CreateTaskFragment extends Fragment  {
 		    		.setCancelable(false)
 		    		.setPositiveButton("Continue",new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog,int id) {
-		    				// delete the task, close this screen and reopen the content list
+		    				// delete the task and its reminder, close this screen and reopen the content list
 		    				eventTaskDAO.delete(taskEventId);
+		    				((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+		    						getActivity(), (int) taskEventId, new Intent(getActivity(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | 2));
 		    				getActivity().finish();
 		    				Intent myIntent = new Intent(getActivity(), ContentActivity.class);
 		    				myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
