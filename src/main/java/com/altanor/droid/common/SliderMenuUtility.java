@@ -50,6 +50,10 @@ public class SliderMenuUtility {
             @Override
             public void onClick(View v) {
                 sLayout.toggleMenu();
+                // Once shown, the fragment stays; the transaction can be committed only once.
+                if (monthLandingFragment.isAdded()) {
+                    return;
+                }
 
                 // Show the month landing fragment
                 Bundle args = new Bundle();
