@@ -152,7 +152,7 @@ public class EventDataViewDAO extends SQLiteSimpleDAO<EventDataView> {
     /**
      * A Calendar at 00:00:00.000 of the day that milli falls on.
      */
-    private static Calendar dayStart(long milli) {
+    static Calendar dayStart(long milli) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(milli);
         cal.set(Calendar.HOUR_OF_DAY, 0);

@@ -59,7 +59,7 @@ public class EventTaskDAO extends SQLiteSimpleDAO<EventTask> {
         for (EventDataView row : rows) {
             // The query only returns rows whose dates are set and overlap the month, so the
             // first day is never after the last one.
-            Calendar day = dayStart(Math.max(dateColumn(row, startColumn).getTime(), monthFirstMilli));
+            Calendar day = EventDataViewDAO.dayStart(Math.max(dateColumn(row, startColumn).getTime(), monthFirstMilli));
             long lastDay = Math.min(dateColumn(row, endColumn).getTime(), monthLastMilli);
             while (day.getTimeInMillis() <= lastDay) {
                 EventDataView copy = row.clone();
@@ -72,35 +72,9 @@ public class EventTaskDAO extends SQLiteSimpleDAO<EventTask> {
     }
 
     /**
-     * The value of one of the Date columns of row, by column name.
+     * The value of row's startDate or endDate, the span columns that the calendar passes.
      */
     private static Date dateColumn(EventTask row, String column) {
-        if (column.equals(EventTask.COLUMN_START_DATE)) {
-            return row.getStartDate();
-        } else if (column.equals(EventTask.COLUMN_END_DATE)) {
-            return row.getEndDate();
-        } else if (column.equals(EventTask.COLUMN_START_TIME)) {
-            return row.getStartTime();
-        } else if (column.equals(EventTask.COLUMN_END_TIME)) {
-            return row.getEndTime();
-        } else if (column.equals(EventTask.COLUMN_DATE_ADDED)) {
-            return row.getDateAdded();
-        } else if (column.equals(EventTask.COLUMN_DATE_MODIFIED)) {
-            return row.getDateModified();
-        }
-        throw new IllegalArgumentException("Not a date column: " + column);
-    }
-
-    /**
-     * A Calendar at 00:00:00.000 of the day that milli falls on.
-     */
-    private static Calendar dayStart(long milli) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(milli);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal;
+        return column.equals(EventTask.COLUMN_START_DATE) ? row.getStartDate() : row.getEndDate();
     }
 }
