@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 
 import com.altanor.droid.DAO.EventDataViewDAO;
@@ -14,7 +13,9 @@ import com.altanor.droid.models.EventDataView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Schedules one alarm per task or event due between today 00:00 and the end of the day seven days
@@ -54,6 +55,8 @@ public class NotifyService extends Service {
         eventTaskViewList.addAll(eventTaskViewDAO.getEventViewList(getApplicationContext(), calStart, calEnd));
         Calendar calRemainderTime = Calendar.getInstance();
         Calendar RemainderTime = Calendar.getInstance();
+        // Occurrences come in date order, so the first one still due is the nearest.
+        Set<Long> scheduledIds = new HashSet<Long>();
         for (EventDataView temp : eventTaskViewList) {
             // An event's due time is its view date at the start time's hour and minute. A task's
             // due time is its end date at the end time's hour and minute.
@@ -74,6 +77,9 @@ public class NotifyService extends Service {
                     continue;
                 }
             }
+            if (!scheduledIds.add(temp.getTaskEventFullId())) {
+                continue;
+            }
 
 
             // The reminder time is the due time minus the reminder span. For example, a 10:00 due
@@ -92,12 +98,10 @@ public class NotifyService extends Service {
                 alarmintent.putExtra("StartDateTime", temp.getEndDate().getTime());
             }
             alarmintent.putExtra("EventID", temp.getTaskEventFullId());
-            // The due time in the data keeps each occurrence of a repeating event apart.
-            alarmintent.setData(Uri.fromParts("reminder", temp.getTaskEventFullId() + "@" + calRemainderTime.getTimeInMillis(), null));
 
 
-            // The item id is the request code, so rescheduling the same occurrence replaces its
-            // pending alarm instead of adding a second one.
+            // The item id is the request code, so rescheduling the same item replaces its pending
+            // alarm instead of adding a second one.
             PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
 
 

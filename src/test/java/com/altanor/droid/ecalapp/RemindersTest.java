@@ -9,8 +9,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.altanor.droid.DAO.EventTaskDAO;
 import com.altanor.droid.ReminderService.AlarmReceiver;
@@ -38,7 +40,7 @@ import java.util.List;
 
 import calendarbackend.CalendarBackend;
 
-/** J11: repeating alarm -> MyStartServiceReceiver -> NotifyService -> AlarmReceiver -> notification tap. */
+/** J11: repeating alarm -> MyStartServiceReceiver -> NotifyService -> AlarmReceiver -> notification tap; delete cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -96,16 +98,15 @@ public class RemindersTest {
         assertEquals(NotifyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(NotifyService.class, service).create().startCommand(0, 1);
 
-        // one per occurrence or task due in the window, as "id@trigger"
+        // one per item, at its nearest occurrence still due, as "id@trigger"
         List<String> expected = new ArrayList<String>();
-        for (int day = 1; day <= 7; day++) {
-            expected.add(gym + "@" + (at(day, 7, 0).getTime() - 30 * 60000));
-            Calendar c = Calendar.getInstance();
-            c.setTime(at(day, 9, 0));
-            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-                expected.add(standup + "@" + (c.getTimeInMillis() - 5 * 60000));
-            }
+        expected.add(gym + "@" + (at(1, 7, 0).getTime() - 30 * 60000));
+        Calendar c = Calendar.getInstance();
+        c.setTime(at(1, 9, 0));
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
         }
+        expected.add(standup + "@" + (c.getTimeInMillis() - 5 * 60000));
         expected.add(bills + "@" + (at(3, 9, 0).getTime() - 60 * 60000));
         List<String> actual = new ArrayList<String>();
         ScheduledAlarm billsAlarm = null;
@@ -137,5 +138,13 @@ public class RemindersTest {
         assertEquals(due.get(Calendar.DAY_OF_MONTH), SharedPreferenceUtil.getHomeDayPref(app));
         assertEquals(due.get(Calendar.MONTH) + 1, SharedPreferenceUtil.getHomeMonthPref(app));
         assertEquals(due.get(Calendar.YEAR), SharedPreferenceUtil.getHomeYearPref(app));
+
+        // deleting an event from its edit screen cancels the alarm the service set
+        View v = open(1, gym).getWindow().getDecorView();
+        click(v, R.id.deletebtn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        for (ScheduledAlarm alarm : am.getScheduledAlarms()) {
+            assertNotEquals(gym, sent(alarm).getLongExtra("EventID", -1));
+        }
     }
 }
