@@ -22,7 +22,10 @@ public class OInfiniteViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        setCurrentItem(0);
+        // A null adapter clears the pager, with no item to show.
+        if (adapter != null) {
+            setCurrentItem(0);
+        }
     }
 
     private boolean isPagingEnabled = true;
@@ -43,10 +46,12 @@ public class OInfiniteViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        // The item is mapped into the middle of the int range. With 4 pages, item 5 becomes
-        // 1073741823 + 1 = 1073741824. This needs an adapter with a non-zero count, or the modulo
-        // throws.
-        super.setCurrentItem(Integer.MAX_VALUE / 2 + (item % getAdapter().getCount()));
+        // An InfinitePagerAdapter's item is mapped into the middle of the int range, where
+        // HomeActivity's wrapped adapter keeps its home month: item 5 becomes 1073741823 + 5. Any
+        // other adapter takes the item as it is. This needs an adapter with a non-zero count, or
+        // the modulo throws.
+        int offset = getAdapter() instanceof InfinitePagerAdapter ? Integer.MAX_VALUE / 2 : 0;
+        super.setCurrentItem(offset + (item % getAdapter().getCount()));
     }
 
     public void setPagingEnabled(boolean b) {

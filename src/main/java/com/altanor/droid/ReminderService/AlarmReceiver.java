@@ -35,9 +35,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // NEW_TASK is needed to start an activity from a receiver's context. CLEAR_TOP brings an
         // existing ContentActivity forward instead of stacking another.
         temp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-        // PendingIntent, whose extras are replaced by the latest alarm's.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, temp, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The event id is the request code, so each item's notification keeps its own extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) EventID, temp, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)

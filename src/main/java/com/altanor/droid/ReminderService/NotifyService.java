@@ -64,8 +64,8 @@ public class NotifyService extends Service {
                 calRemainderTime.setTime(temp.getViewDate());
                 RemainderTime.setTime(temp.getStartTime());
                 calRemainderTime.set(calRemainderTime.get(Calendar.YEAR), calRemainderTime.get(Calendar.MONTH), calRemainderTime.get(Calendar.DAY_OF_MONTH), RemainderTime.get(Calendar.HOUR_OF_DAY), RemainderTime.get(Calendar.MINUTE));
-                // Only the due time is checked here, not the reminder time, so a reminder that
-                // already passed still gets scheduled.
+                // Past occurrences are skipped here; a reminder time that already passed is
+                // skipped below.
                 if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                     continue;
                 }
@@ -83,9 +83,12 @@ public class NotifyService extends Service {
 
 
             // The reminder time is the due time minus the reminder span. For example, a 10:00 due
-            // time with a 15-minute span gives 09:45. AlarmManager fires an alarm set in the past
-            // straight away.
+            // time with a 15-minute span gives 09:45. One that already passed is not set again, as
+            // AlarmManager would fire it straight away on every run of this service.
             calRemainderTime.setTime(new Date(calRemainderTime.getTimeInMillis() - Common.getReminderTimeSpan(temp.getReminderBefore())));
+            if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+                continue;
+            }
 
 
             Intent alarmintent = new Intent(this, AlarmReceiver.class);

@@ -143,11 +143,14 @@ public class Common {
 
     /* Color schemes from here on */
 	
+	/**
+	 * One background serves every month, as in MonthFragment and YearFragment, which colour it.
+	 */
 	public static int getDarkCellBackground(int month){
         int[] darkCellBg = {
                 R.drawable.dark_bg_jan
         };
-        return darkCellBg[month];
+        return darkCellBg[month % darkCellBg.length];
 	}
 		
 	/**
@@ -344,13 +347,11 @@ public class Common {
                 String backupDBPath = "/Download/cCalApp.sqlite";
                 File currentDB = contxt.getDatabasePath(MainApplication.DATABASE_NAME);
                 File backupDB = new File(sd, backupDBPath);
-                @SuppressWarnings("resource")
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-                @SuppressWarnings("resource")
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                // Both channels are closed, also when opening the output or the copy throws.
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(contxt, backupDB.toString(), Toast.LENGTH_LONG).show(); // Notify Location
 
             }

@@ -299,6 +299,7 @@ public class CreateEventFragment extends Fragment {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(), "Event could not be saved.", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -583,12 +584,22 @@ public class CreateEventFragment extends Fragment {
 
         TextView datetv;
 
+        public DatePickerFragment(){
+        }
+
         public DatePickerFragment(TextView datetvfrag){
             datetv = datetvfrag;
+            // Kept in the arguments, so a picker that the system recreates finds its text view again.
+            Bundle args = new Bundle();
+            args.putInt("textViewId", datetvfrag.getId());
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (datetv == null) {
+                datetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
+            }
 
 
             String todate = datetv.getText().toString();
@@ -638,11 +649,21 @@ public class CreateEventFragment extends Fragment {
             implements TimePickerDialog.OnTimeSetListener {
 
         TextView timetv;
+        public TimePickerFragment(){
+        }
+
         public TimePickerFragment(TextView timetvfrag){
             timetv = timetvfrag;
+            // Kept in the arguments, so a picker that the system recreates finds its text view again.
+            Bundle args = new Bundle();
+            args.putInt("textViewId", timetvfrag.getId());
+            setArguments(args);
         }
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (timetv == null) {
+                timetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
+            }
 
             final Calendar c = Calendar.getInstance();
 

@@ -149,11 +149,13 @@ public class CreateTaskEventActivity extends ActionBarActivity {
         createTaskEventFragment = new CreateTaskEventFragment();
         createTaskEventFragment.setArguments(args);
 
-        // Runs on every onCreate, including recreation, so any restored instance under this tag is
-        // replaced by a fresh one built from the current intent.
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.eventTask_content_fragment, createTaskEventFragment, "createTaskEventFragment");
-        t.commit();
+        // Only on the first creation: a recreated activity keeps the restored instance with the
+        // user's input.
+        if (savedInstanceState == null) {
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.eventTask_content_fragment, createTaskEventFragment, "createTaskEventFragment");
+            t.commit();
+        }
     }
 
 }

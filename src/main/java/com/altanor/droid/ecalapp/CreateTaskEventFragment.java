@@ -81,17 +81,27 @@ public class CreateTaskEventFragment extends Fragment {
             }
         });
 
+        // A recreated screen keeps the form that was restored with the user's input, and shows
+        // its tab as on.
+        if (savedInstanceState != null) {
+            fragment = fM.findFragmentByTag("taskFragment") != null ? 2
+                    : fM.findFragmentByTag("eventFragment") != null ? 1 : 0;
+        }
         switch (fragment) {
             case 1:
                 eventtabbtn.setImageResource(R.drawable.event_white);
                 tasktabbtn.setImageResource(R.drawable.task_black);
-                t.replace(R.id.main_eventTask_fragment, eventFragment, "eventFragment");
+                if (savedInstanceState == null) {
+                    t.replace(R.id.main_eventTask_fragment, eventFragment, "eventFragment");
+                }
                 t.commit();
                 break;
             case 2:
                 tasktabbtn.setImageResource(R.drawable.task_white);
                 eventtabbtn.setImageResource(R.drawable.event_black);
-                t.replace(R.id.main_eventTask_fragment, taskFragment, "taskFragment");
+                if (savedInstanceState == null) {
+                    t.replace(R.id.main_eventTask_fragment, taskFragment, "taskFragment");
+                }
                 t.commit();
                 break;
             // The transaction opened above is left uncommitted here.

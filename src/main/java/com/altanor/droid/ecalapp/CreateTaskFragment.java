@@ -277,6 +277,7 @@ public class CreateTaskFragment extends Fragment  {
 	          			
 			        } catch(Exception e) {
 				           e.printStackTrace();
+				           Toast.makeText(getActivity().getApplicationContext(), "Task could not be saved.", Toast.LENGTH_LONG).show();
 			        } 
 		        } else {
 		        	 Toast.makeText(getActivity().getApplicationContext(), errormsg, Toast.LENGTH_SHORT).show();
@@ -454,11 +455,21 @@ public class CreateTaskFragment extends Fragment  {
 	public static class DatePickerFragment extends DialogFragment implements  DatePickerDialog.OnDateSetListener {
 
     	TextView datetv ;
+    	public DatePickerFragment() {
+    	}
+
     	public DatePickerFragment(TextView datetvfrag) {
     		datetv = datetvfrag;
+    		// Kept in the arguments, so a picker that the system recreates finds its text view again.
+    		Bundle args = new Bundle();
+    		args.putInt("textViewId", datetvfrag.getId());
+    		setArguments(args);
     	}
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (datetv == null) {
+                datetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
+            }
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
@@ -505,12 +516,22 @@ public class CreateTaskFragment extends Fragment  {
 	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
 		TextView timetv;	
+		public TimePickerFragment() {
+		}
+
 		public TimePickerFragment(TextView timetvfrag) {
 			timetv = timetvfrag;
+			// Kept in the arguments, so a picker that the system recreates finds its text view again.
+			Bundle args = new Bundle();
+			args.putInt("textViewId", timetvfrag.getId());
+			setArguments(args);
 		}
 		
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (timetv == null) {
+                timetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
+            }
             final Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);

@@ -305,21 +305,17 @@ public class DayDetailsFragment extends Fragment {
 
     /**
      * The map holds end minute → left margin for events already plotted. An event that starts at
-     * or before a recorded end is shifted 70px right of that event. For example, 630→0 (ends
-     * 10:30) and a start of 600 (10:00) gives 70. With no such event, the result is 0.
+     * or before a recorded end is shifted 70px right of the rightmost such event. For example,
+     * 630→0 (ends 10:30) and a start of 600 (10:00) gives 70. With no such event, the result is 0.
      */
     private Integer getCoordinate(Integer startTime, Integer xPos, RelativeLayout mRelTimelineRoot) {
 
-        // 1440 = 24 × 60 minutes, so any end within the day passes the first match.
-        Integer coordinateToSet = 0, tempTime = 1440;//current day Minutes
-        // Shift by 70 points past an earlier event ending at or after the start time
+        Integer coordinateToSet = 0;
+        // Shift by 70 points past every earlier event ending at or after the start time
         for(Map.Entry<Integer,Integer> position : cordinates.entrySet()) {
 
-            // After a match, tempTime drops to startTime, so later entries replace it only if they
-            // end exactly at startTime. Which entry matches first follows HashMap order.
-            if(position.getKey()>=startTime && tempTime>=position.getKey().intValue()){
+            if(position.getKey()>=startTime && position.getValue() + 70 > coordinateToSet){
                 coordinateToSet = position.getValue() + 70;
-                tempTime = startTime;
             }
         }
         return coordinateToSet;

@@ -171,8 +171,8 @@ public class MonthFragment extends Fragment {
 				month, year));
 		caldroidFragment.setCaldroidListener(listener);
 
-		FragmentTransaction t = getActivity().getSupportFragmentManager()
-				.beginTransaction();
+		// The child manager, so the calendar goes with this fragment when it is replaced.
+		FragmentTransaction t = getChildFragmentManager().beginTransaction();
 		// replace rather than add, so a recreated view swaps out the earlier calendar instead of
 		// stacking a second one.
 		t.replace(R.id.monthCalendar, caldroidFragment,

@@ -114,11 +114,11 @@ public class YearFragment extends Fragment {
 	}
 	
 	/**
-	 * Rebuilds all twelve month grids for the year in the field, using the activity's fragment
-	 * manager, in one transaction.
+	 * Rebuilds all twelve month grids for the year in the field, using this fragment's child
+	 * fragment manager, in one transaction, so the grids go with this fragment.
 	 */
 	private void setCaldroidFragments() {
-		FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction t = getChildFragmentManager().beginTransaction();
 		for(int i=0; i<12; ++i) {
 			Bundle args = new Bundle();
 			args.putInt("month", (i+1) ); //loop index starts at 0, months are passed 1-based

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -21,8 +24,10 @@ import com.altanor.droid.models.EventTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +221,42 @@ public class CreateEventTest {
         click(v, R.id.eventtabbtn);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("taskFragment"));
         assertTrue(v.findViewById(R.id.event_title).isShown());
+    }
+
+    /** The dialog of the picker shown under tag, after the screen was recreated. */
+    static Object picker(ActivityController<CreateTaskEventActivity> c, String tag) {
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFormTabAndOpenPicker() {
+        ActivityController<CreateTaskEventActivity> c = Robolectric.buildActivity(CreateTaskEventActivity.class,
+                new Intent(ctx, CreateTaskEventActivity.class).putExtra("taskEventFragNum", 1)).setup();
+        View v = c.get().getWindow().getDecorView();
+        set(v, R.id.event_title, "Dentist");
+        set(v, R.id.fromdatetv, "1 Jan, 2030");
+        click(v, R.id.totimetv);
+        TimePickerDialog time = (TimePickerDialog) picker(c, "timePicker");
+        v = c.get().getWindow().getDecorView();
+        assertEquals("Dentist", ((TextView) v.findViewById(R.id.event_title)).getText().toString());
+        assertEquals("1 Jan, 2030", ((TextView) v.findViewById(R.id.fromdatetv)).getText().toString());
+        time.updateTime(13, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("01 : 05 PM", ((TextView) v.findViewById(R.id.totimetv)).getText().toString());
+
+        click(v, R.id.tasktabbtn);
+        set(v, R.id.task_title, "Pay rent");
+        click(v, R.id.duedatetv);
+        DatePickerDialog day = (DatePickerDialog) picker(c, "datePicker");
+        v = c.get().getWindow().getDecorView();
+        assertEquals("Pay rent", ((TextView) v.findViewById(R.id.task_title)).getText().toString());
+        assertEquals(R.drawable.task_white, CalendarTestBase.image(v.findViewById(R.id.tasktabbtn)));
+        day.updateDate(2030, Calendar.JANUARY, 2);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02 Jan, 2030", ((TextView) v.findViewById(R.id.duedatetv)).getText().toString());
     }
 
     @Test

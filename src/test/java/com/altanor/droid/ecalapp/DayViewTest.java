@@ -107,6 +107,8 @@ public class DayViewTest extends CalendarTestBase {
     public void eventBlocksSpanTheirHoursAndOverlapsMoveRight() {
         store("Standup", "event", today(0, 9, 0), today(0, 10, 0));
         store("Review", "event", today(0, 9, 30), today(0, 11, 0));
+        store("Retro", "event", today(0, 9, 45), today(0, 10, 45));
+        store("Demo", "event", today(0, 10, 20), today(0, 10, 40)); // inside Review and Retro
         ContentActivity a = openCalendar();
 
         RelativeLayout.LayoutParams first = (RelativeLayout.LayoutParams) block(a, "Standup").getLayoutParams();
@@ -118,5 +120,7 @@ public class DayViewTest extends CalendarTestBase {
         assertEquals(R.id.drkDivider11, second.getRules()[RelativeLayout.ABOVE]);
         assertEquals(Math.round(24 * a.getResources().getDisplayMetrics().density), second.topMargin, 1);
         assertEquals(70, second.leftMargin);
+        assertEquals(140, ((RelativeLayout.LayoutParams) block(a, "Retro").getLayoutParams()).leftMargin);
+        assertEquals(210, ((RelativeLayout.LayoutParams) block(a, "Demo").getLayoutParams()).leftMargin);
     }
 }

@@ -1,15 +1,18 @@
 package com.altanor.droid.ecalapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.altanor.droid.DAO.EventTaskDAO;
+import com.altanor.droid.common.Common;
 import com.altanor.droid.common.SharedPreferenceUtil;
 import com.altanor.droid.models.EventTask;
 import com.roomorama.caldroid.NewCaldroidFragment;
@@ -30,7 +33,7 @@ public class MonthYearViewTest extends CalendarTestBase {
     private final int otherDay = day == 1 ? 2 : day - 1;
 
     private static View grid(ContentActivity a) {
-        return a.getSupportFragmentManager().findFragmentByTag("calendarFragment").getView();
+        return shown(a).getChildFragmentManager().findFragmentByTag("calendarFragment").getView();
     }
 
     /** Title of entry i listed for the selected date. */
@@ -53,6 +56,9 @@ public class MonthYearViewTest extends CalendarTestBase {
         assertTrue(shown(a) instanceof MonthFragment);
         assertEquals("MON", TestApp.texts(grid(a)).get(3));
         assertEquals(title(now), TestApp.texts(grid(a)).get(1));
+        for (int m = 0; m < 12; m++) { // the one cell background serves every month
+            assertEquals(R.drawable.dark_bg_jan, Common.getDarkCellBackground(m));
+        }
 
         grid(a).findViewById(otherDay).performClick();
         assertEquals("0 Tasks", text(a, R.id.totalTasks));
@@ -122,7 +128,7 @@ public class MonthYearViewTest extends CalendarTestBase {
         month.set(year, Calendar.JANUARY, 1);
         for (int m = 1; m <= 12; m++, month.add(Calendar.MONTH, 1)) {
             int id = a.getResources().getIdentifier("newMonth" + m, "id", a.getPackageName());
-            NewCaldroidFragment grid = (NewCaldroidFragment) a.getSupportFragmentManager().findFragmentById(id);
+            NewCaldroidFragment grid = (NewCaldroidFragment) shown(a).getChildFragmentManager().findFragmentById(id);
             assertEquals(title(month), TestApp.texts(grid.getView()).get(0));
         }
 
@@ -140,5 +146,10 @@ public class MonthYearViewTest extends CalendarTestBase {
         ContentActivity monthView = TestApp.launch(ContentActivity.class, shadowOf(a).getNextStartedActivity());
         assertTrue(shown(monthView) instanceof MonthFragment);
         assertEquals("MARCH " + (year - 1), TestApp.texts(grid(monthView)).get(1));
+
+        tab(a, R.id.monthlyLinkBtn); // the year's grids leave with the year view
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof NewCaldroidFragment);
+        }
     }
 }

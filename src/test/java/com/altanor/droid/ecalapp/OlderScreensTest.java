@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.altanor.droid.common.SlidingLayout;
+import com.veldefen.infiniteviewpager.OInfiniteViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ public class OlderScreensTest {
         MonthActivity a = TestApp.launch(MonthActivity.class, new Intent(ctx(), MonthActivity.class));
         Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.months_infinite_pager);
         assertTrue(page instanceof MonthFragment);
-        Fragment grid = a.getSupportFragmentManager().findFragmentByTag("calendarFragment");
+        Fragment grid = page.getChildFragmentManager().findFragmentByTag("calendarFragment");
         assertEquals(title(now), TestApp.texts(grid.getView()).get(1));
 
         SlidingLayout menu = (SlidingLayout) a.findViewById(R.id.dailyButton).getParent().getParent();
@@ -45,6 +49,32 @@ public class OlderScreensTest {
             idleSlide();
             assertEquals(i % 2 == 0, menu.isMenuShown());
         }
+    }
+
+    @Test
+    public void theMonthPagerTakesAnOrdinaryAdapterOrNone() {
+        MonthActivity a = TestApp.launch(MonthActivity.class, new Intent(ctx(), MonthActivity.class));
+        OInfiniteViewPager pager = (OInfiniteViewPager) a.findViewById(R.id.months_infinite_pager);
+        pager.setAdapter(null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
