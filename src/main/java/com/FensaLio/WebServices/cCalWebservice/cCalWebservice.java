@@ -136,7 +136,7 @@ public class cCalWebservice {
     public String checkDevice(String xpDeviceType, String xpToken, List<HeaderProperty> headers) {
         String retVal = "";
         String SOAP_ACTION = "http://service.example/soap/cCal Webservice/checkDevice";
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         soapEnvelope.implicitTypes = true;
         // With dotNet set, ksoap2 qualifies parameters with the request namespace, as .NET
         // services expect.

@@ -105,7 +105,7 @@ public class NotifyService extends Service {
 
             // The item id is the request code, so rescheduling the same item replaces its pending
             // alarm instead of adding a second one.
-            PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
+            PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

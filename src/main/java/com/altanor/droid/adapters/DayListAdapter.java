@@ -101,8 +101,7 @@ public class DayListAdapter extends ArrayAdapter<DayData> {
         	// item click handling; placeholders swallow taps.
         	convertView.setClickable(false);
         } else {
-        	// Colour 0 is fully transparent.
-        	holder.relDay.setBackgroundColor(0);
+        	holder.relDay.setBackgroundColor(Color.TRANSPARENT);
         	holder.txtDay.setText("");
         	holder.txtDay.setTypeface(Fonts.getFonts().GetHelveticaLight(getContext()));
         	

@@ -8,6 +8,8 @@ import com.altanor.droid.models.EventTask;
 import garin.artemiy.sqlitesimple.library.SQLiteSimple;
 import garin.artemiy.sqlitesimple.library.util.SimpleDatabaseUtil;
 
+import java.util.Calendar;
+
 /**
  * onCreate runs before any activity, so the database schema and the first-run preferences exist
  * before any screen reads them.
@@ -18,12 +20,11 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // On first start the schema is created and the week start is set to 2, the value of
-        // Calendar.MONDAY. Later starts recreate the schema only if the database file cannot be
-        // found.
+        // On first start the schema is created and the week start is set to Monday. Later starts
+        // recreate the schema only if the database file cannot be found.
         if (SimpleDatabaseUtil.isFirstApplicationStart(this)) {
             createDatabaseStructure();
-            SharedPreferenceUtil.setWeekStartDay(this, 2); // Start with Monday
+            SharedPreferenceUtil.setWeekStartDay(this, Calendar.MONDAY);
         } else if (SimpleDatabaseUtil.getFullDatabasePath(this, DATABASE_NAME) == null) {
             createDatabaseStructure();
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Calendar;
+
 /**
  * Wraps the default SharedPreferences. Each setter calls commit(), which writes to disk
  * synchronously on the calling thread.
@@ -136,11 +138,10 @@ public class SharedPreferenceUtil {
     }
 
     /**
-     * The default of 2 matches the value MainApplication writes on first start, and 2 is
-     * Calendar.MONDAY.
+     * The default matches the value MainApplication writes on first start.
      */
     public static int getWeekStartDay(Context ctx) {
-        return getSharedPreferences(ctx).getInt(WEEK_START_DAY, 2); // Set Default Monday
+        return getSharedPreferences(ctx).getInt(WEEK_START_DAY, Calendar.MONDAY);
     }
 
 

@@ -321,7 +321,7 @@ public class CreateTaskFragment extends Fragment  {
 		    				// delete the task and its reminder, close this screen and reopen the content list
 		    				eventTaskDAO.delete(taskEventId);
 		    				((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
-		    						getActivity(), (int) taskEventId, new Intent(getActivity(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | 2));
+		    						getActivity(), (int) taskEventId, new Intent(getActivity(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA));
 		    				getActivity().finish();
 		    				Intent myIntent = new Intent(getActivity(), ContentActivity.class);
 		    				myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -423,7 +423,7 @@ public class CreateTaskFragment extends Fragment  {
 	// different events don't override each other
 	PendingIntent sender = PendingIntent.getBroadcast(
 	getActivity(), (int) EventID,
-	alarmintent,PendingIntent.FLAG_UPDATE_CURRENT | 2);
+	alarmintent,PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 	
 	// Add to the AlarmManager using the content intent
 	AlarmManager am = (AlarmManager) getActivity()

@@ -153,7 +153,7 @@ public class MonthLandingFragment extends Fragment{
         shape.setColor(Color.parseColor(Common.getLightHexColorCode(monthNum, year)));
         int currentapiVersion = Build.VERSION.SDK_INT;
     	// setBackground exists only from API 16, so older devices need the deprecated call.
-    	if( currentapiVersion >= 16 ) {
+    	if( currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN ) {
     		enterCalendar.setBackground(shape);
     	}
     	else { //setBackgroundDrawable is deprecated in API level 16

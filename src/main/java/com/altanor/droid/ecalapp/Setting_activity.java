@@ -25,9 +25,8 @@ public class Setting_activity  extends ActionBarActivity{
         setContentView(R.layout.activity_setting);
         
         ActionBar ab = getSupportActionBar();
-        // Colour 0 is fully transparent, so the custom view below is shown without an action bar
-        // fill.
-        ab.setBackgroundDrawable(new ColorDrawable(0)); 
+        // The custom view below is shown without an action bar fill.
+        ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         ab.setDisplayShowCustomEnabled(true); //enable custom actionbar view
         ab.setDisplayShowTitleEnabled(false); //disable title display
         ab.setDisplayShowHomeEnabled(false); //disable icon display
