@@ -60,7 +60,7 @@ public class ActionBarUtility {
 				// Taps are ignored while the sliding menu is animating.
 				if(!sLayout.isMenuSliding()){
 					SharedPreferenceUtil.setCurrentDatePref(ctx);
-					com.altanor.droid.common.TabBackground.toggle(sLayout, 1);
+					TabBackground.toggle(sLayout, 1);
 					if(sLayout.isMenuShown()){
 						sLayout.toggleMenu();
 					}
@@ -83,7 +83,7 @@ public class ActionBarUtility {
 			@Override
 			public void onClick(View v) {
 				if(!sLayout.isMenuSliding()){
-					com.altanor.droid.common.TabBackground.toggle(sLayout, 4);
+					TabBackground.toggle(sLayout, 4);
 					// Clearing the flag makes a later Today tap reload the day fragment.
 					SharedPreferenceUtil.setIsFragmentToday(ctx, false);
 					Intent createTaskEventInt = new Intent(ctx,CreateTaskEventActivity.class);

@@ -110,7 +110,7 @@ public class Common {
      */
     public static ArrayList<DayData> getDatesListFor(Calendar calInst){
         ArrayList<DayData> tmp = new ArrayList<DayData>();
-        int dayCount = calInst.getActualMaximum(calInst.DAY_OF_MONTH);
+        int dayCount = calInst.getActualMaximum(Calendar.DAY_OF_MONTH);
         boolean selected = false;
         DayData emptyData = new DayData();
         emptyData.setEmpty(true);

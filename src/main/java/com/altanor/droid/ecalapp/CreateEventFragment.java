@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -375,7 +376,7 @@ public class CreateEventFragment extends Fragment {
         });
         if(eventTaskobj != null) {
 
-            deletebtn.setVisibility(deletebtn.VISIBLE);
+            deletebtn.setVisibility(View.VISIBLE);
             deletebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -561,7 +562,7 @@ public class CreateEventFragment extends Fragment {
         // alarm, and cancelRemainder can find it by id alone. Extras are not part of PendingIntent
         // matching, so the bare intent there still matches this one.
         PendingIntent sender = PendingIntent.getBroadcast(getActivity(), (int)EventID, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
-        AlarmManager am = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, calRemainderTime.getTimeInMillis() , sender);
     }
 
@@ -571,7 +572,7 @@ public class CreateEventFragment extends Fragment {
         // Built with the same component and request code as in SetReminder2, so that cancel
         // matches the alarm scheduled there.
         PendingIntent sender = PendingIntent.getBroadcast(getActivity(), (int)EventID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
-        AlarmManager am = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
     }
 

@@ -306,7 +306,7 @@ public class CreateTaskFragment extends Fragment  {
 		});
 		
 		if(eventTaskobj != null) {
-			deletebtn.setVisibility(deletebtn.VISIBLE);
+			deletebtn.setVisibility(View.VISIBLE);
 
 			deletebtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View view) {

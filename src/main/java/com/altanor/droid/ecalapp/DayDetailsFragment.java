@@ -366,9 +366,9 @@ public class DayDetailsFragment extends Fragment {
         shape.setColor(Color.BLUE);
         // Alpha 50 of 255 gives a translucent blue fill.
         shape.setAlpha(50);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        int currentapiVersion = Build.VERSION.SDK_INT;
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN){
+        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN){
             plotRelLayout.setBackground(shape);
         } else{
             plotRelLayout.setBackgroundDrawable(shape);

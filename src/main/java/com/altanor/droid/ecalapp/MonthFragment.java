@@ -543,7 +543,7 @@ public class MonthFragment extends Fragment {
 				Drawable[] da = new Drawable[] { d1,d2, d4 };
 				LayerDrawable bg = new LayerDrawable(da);
 				// setBackground exists from API 16. Older versions need setBackgroundDrawable.
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(bg);
 				} else {
 					view.setBackgroundDrawable(bg);
@@ -554,7 +554,7 @@ public class MonthFragment extends Fragment {
 			case 4:
 				Drawable[] da2 = new Drawable[] { d1, d2, d3, d4 };
 				LayerDrawable bg2 = new LayerDrawable(da2);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(bg2);
 				} else {
 					view.setBackgroundDrawable(bg2);
@@ -566,7 +566,7 @@ public class MonthFragment extends Fragment {
 			case 2:
 				Drawable[] da = new Drawable[] { d1, d4 };
 				LayerDrawable bg = new LayerDrawable(da);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(bg);
 				} else {
 					view.setBackgroundDrawable(bg);
@@ -576,7 +576,7 @@ public class MonthFragment extends Fragment {
 			case 3:
 				Drawable[] da2 = new Drawable[] { d1, d3, d4 };
 				LayerDrawable bg2 = new LayerDrawable(da2);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(bg2);
 				} else {
 					view.setBackgroundDrawable(bg2);
@@ -615,7 +615,7 @@ public class MonthFragment extends Fragment {
 			case 3:
 				Drawable[] da = new Drawable[] { d1, d2 };
 				LayerDrawable bg2 = new LayerDrawable(da);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					v.setBackground(bg2);
 				} else {
 					v.setBackgroundDrawable(bg2);
@@ -626,7 +626,7 @@ public class MonthFragment extends Fragment {
 			case 4:
 				Drawable[] da2 = new Drawable[] { d1, d2, d3 };
 				bg = new LayerDrawable(da2);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					v.setBackground(bg);
 				} else {
 					v.setBackgroundDrawable(bg);
@@ -639,7 +639,7 @@ public class MonthFragment extends Fragment {
 				Drawable d = getResources().getDrawable(R.drawable.transparent_back); 
                 Drawable[] da = new Drawable[] { d };
                 LayerDrawable bg2= new LayerDrawable(da);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                    v.setBackground(bg2);
                    } else {
                    	    v.setBackgroundDrawable(bg2);
@@ -651,7 +651,7 @@ public class MonthFragment extends Fragment {
 				Drawable blackDot = getResources().getDrawable(R.drawable.black_dot);
 				Drawable[] da2 = new Drawable[] { transparentBack, blackDot };
 				LayerDrawable bg3 = new LayerDrawable(da2);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					v.setBackground(bg3);
 					} 
 				else {

@@ -122,7 +122,7 @@ public class YearFragment extends Fragment {
 		for(int i=0; i<12; ++i) {
 			Bundle args = new Bundle();
 			args.putInt("month", (i+1) ); //loop index starts at 0, months are passed 1-based
-			args.putInt("year", YearFragment.this.year );
+			args.putInt("year", year );
 			args.putBoolean("enableSwipe", false);
 			args.putBoolean("sixWeeksInCalendar", true);
 			args.putBoolean("showNavigationArrows", false);
@@ -134,12 +134,12 @@ public class YearFragment extends Fragment {
 			caldroidFragmentObj.setArguments(args);
 			caldroidFragmentObj.setYearView(true);
 		
-			caldroidFragmentObj.setCalLightHexColorCode(Common.getLightHexColorCode(i + 1, YearFragment.this.year));
+			caldroidFragmentObj.setCalLightHexColorCode(Common.getLightHexColorCode(i + 1, year));
 
 			// The map is cleared and refilled only when the displayed year contains today's month.
-			if(XpCalendarUtil.isCurrentMonth(i+1, YearFragment.this.year)) { //highlight only current date
+			if(XpCalendarUtil.isCurrentMonth(i+1, year)) { //highlight only current date
 				GradientDrawable d2 =(GradientDrawable)getResources().getDrawable(R.drawable.dark_bg_jan);
-				d2.setColor(Color.parseColor(Common.getDarkHexColorCode(i + 1, YearFragment.this.year)));
+				d2.setColor(Color.parseColor(Common.getDarkHexColorCode(i + 1, year)));
 				// Wrapped in a one-layer LayerDrawable because the map holds only LayerDrawable
 				// values.
 				Drawable da[] = new Drawable[1];
