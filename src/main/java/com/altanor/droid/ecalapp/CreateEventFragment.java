@@ -502,14 +502,10 @@ public class CreateEventFragment extends Fragment {
                 // Both hours must come from the caller to use the passed-in day. Otherwise the
                 // form starts at now, with an end 30 minutes later.
                 if(startHour != null && endHour != null){
-                    String strStarttime = startHour;
-                    String strEndTime = endHour;
-
-
                     fromdatetv.setText(currentDate);
                     todatetv.setText(currentDate);
-                    fromtimetv.setText(strStarttime);
-                    totimetv.setText(strEndTime);
+                    fromtimetv.setText(startHour);
+                    totimetv.setText(endHour);
                 }else {
                     String strCurrentDate = dateFormat.format(calCurrInst.getTime());
                     String strCurrenttime = timeFormat.format(calCurrInst.getTime());
@@ -544,7 +540,6 @@ public class CreateEventFragment extends Fragment {
      */
     private void SetReminder2(long EventID, Date StartDateTime, String eventTitle, String reminderTime,String RepeatTime) {
 
-        Calendar calCurrentTime = Calendar.getInstance();
         Calendar calRemainderTime = Calendar.getInstance();
 
         // The alarm fires the reminder span before the start. For example, a 10:00 start with a
@@ -627,9 +622,7 @@ public class CreateEventFragment extends Fragment {
 
 
             // Start the picker at the date currently shown in the text view
-            DatePickerDialog dialog =  new DatePickerDialog(getActivity(), this, Integer.valueOf(years), Integer.valueOf(months)-1, Integer.valueOf(days));
-
-            return dialog;
+            return new DatePickerDialog(getActivity(), this, Integer.valueOf(years), Integer.valueOf(months)-1, Integer.valueOf(days));
         }
 
         @Override
@@ -665,11 +658,6 @@ public class CreateEventFragment extends Fragment {
             if (timetv == null) {
                 timetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
             }
-
-            final Calendar c = Calendar.getInstance();
-
-            int hour = c.get(Calendar.HOUR_OF_DAY);
-            int minute = c.get(Calendar.MINUTE);
 
             String todate = timetv.getText().toString();
 

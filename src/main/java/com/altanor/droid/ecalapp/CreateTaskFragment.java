@@ -186,7 +186,6 @@ public class CreateTaskFragment extends Fragment  {
 				   
 				   SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM, yyyy HH:mm:ss");
 				   SimpleDateFormat dateTimeFormatToCompare = new SimpleDateFormat("d MMM, yyyy hh : mm a");
-				   SimpleDateFormat AFtimeFormat = new SimpleDateFormat("hh : mm a");
 				   SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy hh : mm a");
 			        
 			        Date d = Calendar.getInstance().getTime();
@@ -407,7 +406,6 @@ public class CreateTaskFragment extends Fragment  {
 	 * of 900000 ms gives 09:45. A request code equal to an earlier task's id replaces that alarm.
 	 */
 	private void SetReminder2(long EventID, Date StartDateTime,String eventTitle, String reminderTime) {
-		Calendar calStartDateTime = Calendar.getInstance();
 		Calendar calRemainderTime = Calendar.getInstance();
 		calRemainderTime.setTime(new Date(StartDateTime.getTime() - Common.getReminderTimeSpan(reminderTime)));
 		
@@ -470,11 +468,6 @@ public class CreateTaskFragment extends Fragment  {
             if (datetv == null) {
                 datetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
             }
-            Calendar c = Calendar.getInstance();
-            int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
-            
             // Use the date shown in the text view as the default date in the picker
             String todate= datetv.getText().toString();
 
@@ -532,9 +525,6 @@ public class CreateTaskFragment extends Fragment  {
             if (timetv == null) {
                 timetv = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
             }
-            final Calendar c = Calendar.getInstance();
-            int hour = c.get(Calendar.HOUR_OF_DAY);
-            int minute = c.get(Calendar.MINUTE);
             String hours = "0";
             String minutes = "0";
             // Use the time shown in the text view as the default time in the picker

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -111,7 +110,6 @@ public class DayDetailsFragment extends Fragment {
         }
 
         final ListView lstTasks = (ListView)rootView.findViewById(R.id.lstTasks);
-        ImageView view = (ImageView) rootView.findViewById(R.id.imgTaskView);
         // Tapping the header shows the list only if it has rows. A visible list is always hidden.
         relTaskHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,8 +267,7 @@ public class DayDetailsFragment extends Fragment {
         // Hour 24 comes only from the end of the last slot (23 + 1). It is shown as "11 : 59 PM"
         // instead of midnight.
         if(hourOfDay==24){
-            String min=String.valueOf(59);
-            timetv="11 : "+min+" PM" ;
+            timetv="11 : 59 PM" ;
 
         }else{
         if(hourOfDay>12){
@@ -332,10 +329,8 @@ public class DayDetailsFragment extends Fragment {
      * the divider of its end hour, with margins for the minutes.
      */
     private void plotDynamicView(int startHour, int endHour, int startMinute, int endMinute, EventDataView evtView, int indexCount, RelativeLayout mRelTimelineRoot) {
-        int tempEndMinutes=0;
-        tempEndMinutes=endMinute;
-        int tempEndHours=0;
-        tempEndHours=endHour;
+        int tempEndMinutes=endMinute;
+        int tempEndHours=endHour;
         // A partial end hour anchors to the next divider and pulls up by the remaining minutes.
         // For example, an end of 10:45 uses drkDivider11 and a bottom margin of 15 / 1.25 = 12dp.
         // An end in hour 23 asks for drkDivider24.
@@ -343,9 +338,8 @@ public class DayDetailsFragment extends Fragment {
             endHour = endHour + 1;
             endMinute = 60 - endMinute;
         }
-        String tmpStart, tmpEnd;
-        tmpStart = String.format("drkDivider%d", startHour);
-        tmpEnd = String.format("drkDivider%d", endHour);
+        String tmpStart = String.format("drkDivider%d", startHour);
+        String tmpEnd = String.format("drkDivider%d", endHour);
 
         int belowResID = getResources().getIdentifier(tmpStart, "id", getActivity().getPackageName());
         int aboveResID = getResources().getIdentifier(tmpEnd, "id", getActivity().getPackageName());

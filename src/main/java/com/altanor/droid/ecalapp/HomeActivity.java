@@ -44,7 +44,6 @@ public class HomeActivity extends FragmentActivity{
 
                 //Initialize calendar to current month, day of month, year.
                 Calendar calendar = Calendar.getInstance();
-                calendar.get(Calendar.YEAR);
                 int year = SharedPreferenceUtil.getHomeYearPref(getApplicationContext());
                 int month = SharedPreferenceUtil.getHomeMonthPref(getApplicationContext());
                 // Pager position of the home month

@@ -527,11 +527,7 @@ public class MonthFragment extends Fragment {
 
 		
 		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
-		 
-		 		
 		cal1.setTime(date);
-		cal2.setTime(new Date());
 
 		if (XpCalendarUtil.isCurrentDay(cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH)+1, cal1.get(Calendar.YEAR))) {
 			GradientDrawable d2 = (GradientDrawable) getResources().getDrawable(R.drawable.dark_bg_jan);
@@ -585,7 +581,7 @@ public class MonthFragment extends Fragment {
 
 			}
 		}
-		return (view.getId());
+		return view.getId();
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class MonthLandingFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-    	View view = new View(this.getActivity());
-        view = inflater.inflate(R.layout.fragment_main, container, false);
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
         
         view.setBackgroundColor(Color.parseColor(Common.getLightHexColorCode(monthNum, year)));
         

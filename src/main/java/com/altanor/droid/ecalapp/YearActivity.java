@@ -36,8 +36,7 @@ public class YearActivity extends ActionBarActivity {
 		int [] monthResourceIds = {R.id.month1, R.id.month2, R.id.month3, R.id.month4, R.id.month5, R.id.month6, R.id.month7, 
 									R.id.month8, R.id.month9, R.id.month10, R.id.month11, R.id.month12};
 		yearTv = (TextView)findViewById(R.id.year_pager_textview);
-		Calendar cald = Calendar.getInstance();
-		yearTv.setText( Integer.toString(cald.get(Calendar.YEAR)) );
+		yearTv.setText( Integer.toString(cal.get(Calendar.YEAR)) );
 		
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		for(int i=0; i<12; ++i) {
