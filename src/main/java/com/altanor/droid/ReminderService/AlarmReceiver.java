@@ -28,15 +28,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         long EventID = bundle.getLong("EventID", 0);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Intent temp = new Intent(context, ContentActivity.class);
-        temp.putExtra("fromNotification", true);
-        temp.putExtra("notEventId", EventID);
-        temp.putExtra("viewMilli", viewDateMili);
+        Intent notificationIntent = new Intent(context, ContentActivity.class);
+        notificationIntent.putExtra("fromNotification", true);
+        notificationIntent.putExtra("notEventId", EventID);
+        notificationIntent.putExtra("viewMilli", viewDateMili);
         // NEW_TASK is needed to start an activity from a receiver's context. CLEAR_TOP brings an
         // existing ContentActivity forward instead of stacking another.
-        temp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The event id is the request code, so each item's notification keeps its own extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) EventID, temp, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) EventID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)

@@ -57,12 +57,12 @@ public class NotifyService extends Service {
         Calendar RemainderTime = Calendar.getInstance();
         // Occurrences come in date order, so the first one still due is the nearest.
         Set<Long> scheduledIds = new HashSet<Long>();
-        for (EventDataView temp : eventTaskViewList) {
+        for (EventDataView item : eventTaskViewList) {
             // An event's due time is its view date at the start time's hour and minute. A task's
             // due time is its end date at the end time's hour and minute.
-            if (temp.getType().equalsIgnoreCase("event")) {
-                calRemainderTime.setTime(temp.getViewDate());
-                RemainderTime.setTime(temp.getStartTime());
+            if (item.getType().equalsIgnoreCase("event")) {
+                calRemainderTime.setTime(item.getViewDate());
+                RemainderTime.setTime(item.getStartTime());
                 calRemainderTime.set(calRemainderTime.get(Calendar.YEAR), calRemainderTime.get(Calendar.MONTH), calRemainderTime.get(Calendar.DAY_OF_MONTH), RemainderTime.get(Calendar.HOUR_OF_DAY), RemainderTime.get(Calendar.MINUTE));
                 // Past occurrences are skipped here; a reminder time that already passed is
                 // skipped below.
@@ -70,14 +70,14 @@ public class NotifyService extends Service {
                     continue;
                 }
             } else {
-                calRemainderTime.setTime(temp.getEndDate());
-                RemainderTime.setTime(temp.getEndTime());
+                calRemainderTime.setTime(item.getEndDate());
+                RemainderTime.setTime(item.getEndTime());
                 calRemainderTime.set(calRemainderTime.get(Calendar.YEAR), calRemainderTime.get(Calendar.MONTH), calRemainderTime.get(Calendar.DAY_OF_MONTH), RemainderTime.get(Calendar.HOUR_OF_DAY), RemainderTime.get(Calendar.MINUTE));
                 if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                     continue;
                 }
             }
-            if (!scheduledIds.add(temp.getTaskEventFullId())) {
+            if (!scheduledIds.add(item.getTaskEventFullId())) {
                 continue;
             }
 
@@ -85,27 +85,27 @@ public class NotifyService extends Service {
             // The reminder time is the due time minus the reminder span. For example, a 10:00 due
             // time with a 15-minute span gives 09:45. One that already passed is not set again, as
             // AlarmManager would fire it straight away on every run of this service.
-            calRemainderTime.setTime(new Date(calRemainderTime.getTimeInMillis() - Common.getReminderTimeSpan(temp.getReminderBefore())));
+            calRemainderTime.setTime(new Date(calRemainderTime.getTimeInMillis() - Common.getReminderTimeSpan(item.getReminderBefore())));
             if (calRemainderTime.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                 continue;
             }
 
 
             Intent alarmintent = new Intent(this, AlarmReceiver.class);
-            alarmintent.putExtra("title", temp.getTitle());
-            alarmintent.putExtra("reminderTime", temp.getReminderBefore());
-            alarmintent.putExtra("repeatTime", temp.getRecurringType());
-            if (temp.getType().equalsIgnoreCase("event")) {
-                alarmintent.putExtra("StartDateTime", temp.getViewDate().getTime());
+            alarmintent.putExtra("title", item.getTitle());
+            alarmintent.putExtra("reminderTime", item.getReminderBefore());
+            alarmintent.putExtra("repeatTime", item.getRecurringType());
+            if (item.getType().equalsIgnoreCase("event")) {
+                alarmintent.putExtra("StartDateTime", item.getViewDate().getTime());
             } else {
-                alarmintent.putExtra("StartDateTime", temp.getEndDate().getTime());
+                alarmintent.putExtra("StartDateTime", item.getEndDate().getTime());
             }
-            alarmintent.putExtra("EventID", temp.getTaskEventFullId());
+            alarmintent.putExtra("EventID", item.getTaskEventFullId());
 
 
             // The item id is the request code, so rescheduling the same item replaces its pending
             // alarm instead of adding a second one.
-            PendingIntent sender = PendingIntent.getBroadcast(this, (int) temp.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+            PendingIntent sender = PendingIntent.getBroadcast(this, (int) item.getTaskEventFullId(), alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -31,11 +31,11 @@ public class TaskListAdapter extends ArrayAdapter<TaskEventsDesc> implements Ser
 	private List<TaskEventsDesc> taskList;
 	private DayListAdapter mAdapter;
 	
-	public TaskListAdapter(Context context,int resource, List<TaskEventsDesc> tmpArr, DayListAdapter mAdapter1) {
+	public TaskListAdapter(Context context,int resource, List<TaskEventsDesc> tmpArr, DayListAdapter dayListAdapter) {
 		super(context, resource, tmpArr);
 		this.context = context;
 		this.taskList = tmpArr;
-		this.mAdapter = mAdapter1;
+		this.mAdapter = dayListAdapter;
 	}
 	
 	@Override

@@ -52,9 +52,9 @@ public class ActionBarUtility {
 			}
 		});
 		
-		final Button txtBroadcast = (Button) v.findViewById(R.id.btnToday); 
-		txtBroadcast.setTypeface(Fonts.getFonts().GetHelveticaLight(ctx));
-		txtBroadcast.setOnClickListener(new View.OnClickListener() {
+		final Button btnToday = (Button) v.findViewById(R.id.btnToday); 
+		btnToday.setTypeface(Fonts.getFonts().GetHelveticaLight(ctx));
+		btnToday.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Taps are ignored while the sliding menu is animating.
@@ -186,10 +186,10 @@ public static void AddEventTaskActivity(final ActionBar actionBar,
 		}
 	});
 	
-	final Button txtBroadcast = (Button) v.findViewById(R.id.btnToday); 
-	txtBroadcast.setTypeface(Fonts.getFonts().GetHelveticaLight(ctx));
+	final Button btnToday = (Button) v.findViewById(R.id.btnToday); 
+	btnToday.setTypeface(Fonts.getFonts().GetHelveticaLight(ctx));
 
-	txtBroadcast.setOnClickListener(new View.OnClickListener() {
+	btnToday.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if(!sLayout.isMenuSliding()){

@@ -52,14 +52,14 @@ public class PopulateEventsTasks {
                 for (int i = 0; i < eventTaskViewList.size(); i++) {
                     // Create an object to hold events/tasks
                     EventDataView eventTask = eventTaskViewList.get(i);
-                    TasksEvents ob1 = new TasksEvents();
+                    TasksEvents taskEvents = new TasksEvents();
 
                     // Test if event or task
                     if(eventTask.getType().equalsIgnoreCase("event")) {
-                        ob1.getEvents().add(new TaskEventsDesc(eventTask.getTaskEventFullId(), eventTask.getTitle(), eventTask.getType(), ""));
-                        ob1.getEventsView().add(eventTask);
+                        taskEvents.getEvents().add(new TaskEventsDesc(eventTask.getTaskEventFullId(), eventTask.getTitle(), eventTask.getType(), ""));
+                        taskEvents.getEventsView().add(eventTask);
                     } else {
-                        ob1.getTasks().add(new TaskEventsDesc(eventTask.getTaskEventFullId(), eventTask.getTitle(), eventTask.getType(), eventTask.getStatus()));
+                        taskEvents.getTasks().add(new TaskEventsDesc(eventTask.getTaskEventFullId(), eventTask.getTitle(), eventTask.getType(), eventTask.getStatus()));
                     }
 
                     Calendar calViewDate = Calendar.getInstance();
@@ -71,14 +71,14 @@ public class PopulateEventsTasks {
                     if(taskEventsList.containsKey(calViewDate.get(Calendar.DAY_OF_MONTH))){
                         TasksEvents alreadyObj = taskEventsList.get(calViewDate.get(Calendar.DAY_OF_MONTH));
 
-                        alreadyObj.getEvents().addAll(ob1.getEvents());
-                        alreadyObj.getTasks().addAll(ob1.getTasks());
-                        alreadyObj.getEventsView().addAll(ob1.getEventsView());
+                        alreadyObj.getEvents().addAll(taskEvents.getEvents());
+                        alreadyObj.getTasks().addAll(taskEvents.getTasks());
+                        alreadyObj.getEventsView().addAll(taskEvents.getEventsView());
 
                     }else
                     {
                         // Put Object in Hashmap
-                        taskEventsList.put(calViewDate.get(Calendar.DAY_OF_MONTH), ob1);
+                        taskEventsList.put(calViewDate.get(Calendar.DAY_OF_MONTH), taskEvents);
                     }
 
                 }

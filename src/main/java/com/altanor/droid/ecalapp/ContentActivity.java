@@ -136,12 +136,12 @@ public class ContentActivity extends ActionBarActivity {
 
                // Month abbreviation plus four-digit year, in the default locale; it is compared as
                // a plain string.
-               SimpleDateFormat s = new SimpleDateFormat("MMM-yyyy");
+               SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM-yyyy");
                // On the first launch ever, this records the current month, flags the month alert,
                // and hands over to HomeActivity. The return skips all layout setup.
                if (SharedPreferenceUtil.getFirstTimePref(this)) {
                    SharedPreferenceUtil.setFirstTimePref(this, false);
-                   SharedPreferenceUtil.setFirstTimeMonthYearPref(this, s.format(Calendar.getInstance().getTime()));
+                   SharedPreferenceUtil.setFirstTimeMonthYearPref(this, monthYearFormat.format(Calendar.getInstance().getTime()));
 
                    SharedPreferenceUtil.setMonthAlertMessage(this, true);
 
@@ -150,8 +150,8 @@ public class ContentActivity extends ActionBarActivity {
                    finish();
                    return;
 
-               } else if (!s.format(Calendar.getInstance().getTime()).equals(SharedPreferenceUtil.getFirstTimeMonthYearPref(this))) {
-                   SharedPreferenceUtil.setFirstTimeMonthYearPref(this, s.format(Calendar.getInstance().getTime()));
+               } else if (!monthYearFormat.format(Calendar.getInstance().getTime()).equals(SharedPreferenceUtil.getFirstTimeMonthYearPref(this))) {
+                   SharedPreferenceUtil.setFirstTimeMonthYearPref(this, monthYearFormat.format(Calendar.getInstance().getTime()));
                    SharedPreferenceUtil.setMonthAlertMessage(this, true);
 
                    Intent homeInt = new Intent(getApplicationContext(), HomeActivity.class);
@@ -304,7 +304,7 @@ public class ContentActivity extends ActionBarActivity {
      */
     private boolean checkPlayServices() {
            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-           boolean isGoogleApplyServicesAvailable = true;
+           boolean isGooglePlayServicesAvailable = true;
            if (resultCode != ConnectionResult.SUCCESS) {
                if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                    GooglePlayServicesUtil.getErrorDialog(resultCode, this,
@@ -312,9 +312,9 @@ public class ContentActivity extends ActionBarActivity {
                } else {
                    finish();
                }
-               isGoogleApplyServicesAvailable = false;
+               isGooglePlayServicesAvailable = false;
            }
-           return isGoogleApplyServicesAvailable;
+           return isGooglePlayServicesAvailable;
        }
 
        private void registerInBackground() {

@@ -266,7 +266,7 @@ public class CreateEventFragment extends Fragment {
 
                                 Toast.makeText(v.getContext(), "Event updated successfully.", Toast.LENGTH_LONG).show();
                                 //set reminder
-                                SetReminder2(taskEventId,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
+                                setReminder(taskEventId,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
 
                                 // getActivity() is still attached right after finish(), because
                                 // finishing happens later. CLEAR_TOP reuses an existing
@@ -286,7 +286,7 @@ public class CreateEventFragment extends Fragment {
                                 Toast.makeText(v.getContext(), "Event created successfully.", Toast.LENGTH_LONG).show();
 
                                 //set reminder
-                                SetReminder2(id,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
+                                setReminder(id,StartDateCmp,eventtitle.getText().toString(),reminderspin.getSelectedItem().toString(),repeatspin.getSelectedItem().toString());
 
                                 getActivity().finish();
                                 Intent myIntent = new Intent(getActivity(),  ContentActivity.class);
@@ -538,7 +538,7 @@ public class CreateEventFragment extends Fragment {
      * Schedules a single one-shot wake-up alarm for the event. The title, reminder and repeat
      * choices, start time and id travel as extras to AlarmReceiver.
      */
-    private void SetReminder2(long EventID, Date StartDateTime, String eventTitle, String reminderTime,String RepeatTime) {
+    private void setReminder(long EventID, Date StartDateTime, String eventTitle, String reminderTime,String RepeatTime) {
 
         Calendar calRemainderTime = Calendar.getInstance();
 
@@ -564,7 +564,7 @@ public class CreateEventFragment extends Fragment {
     private void cancelRemainder(long EventID) {
 
         Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
-        // Built with the same component and request code as in SetReminder2, so that cancel
+        // Built with the same component and request code as in setReminder, so that cancel
         // matches the alarm scheduled there.
         PendingIntent sender = PendingIntent.getBroadcast(getActivity(), (int)EventID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
         AlarmManager am = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);

@@ -245,7 +245,7 @@ public class CreateTaskFragment extends Fragment  {
 	          				// was updated. Otherwise nothing visible happens.
 	          				if(eventTaskDAO.update(taskEventId, eventTaskobj) > 0) {
 	             					Toast.makeText(view.getContext(), "Task updated successfully.", Toast.LENGTH_LONG).show();
-	             					SetReminder2(taskEventId, dueDateTime, eventTaskobj.getTitle(), eventTaskobj.getReminderBefore());
+	             					setReminder(taskEventId, dueDateTime, eventTaskobj.getTitle(), eventTaskobj.getReminderBefore());
 	             					// The screen is finished and the list reopened with CLEAR_TOP,
 	             					// so Back does not return to this form.
 	             					getActivity().finish();
@@ -263,7 +263,7 @@ public class CreateTaskFragment extends Fragment  {
 	          	            	 // The new id must be set before the reminder, because it is the
 	          	            	 // alarm's request code.
 	          	            	 eventTask.setTaskEventId(id);
-	          	            	 SetReminder2(id, dueDateTime, eventTask.getTitle(), eventTask.getReminderBefore());
+	          	            	 setReminder(id, dueDateTime, eventTask.getTitle(), eventTask.getReminderBefore());
 	          	            	 Toast.makeText(view.getContext(), "Task created successfully.", Toast.LENGTH_LONG).show();
 	          	            	 getActivity().finish();
 	          	            	 Intent myIntent = new Intent(getActivity(), ContentActivity.class);
@@ -405,7 +405,7 @@ public class CreateTaskFragment extends Fragment  {
 	 * The alarm fires reminderTime's span before StartDateTime. For example, due 10:00 with a span
 	 * of 900000 ms gives 09:45. A request code equal to an earlier task's id replaces that alarm.
 	 */
-	private void SetReminder2(long EventID, Date StartDateTime,String eventTitle, String reminderTime) {
+	private void setReminder(long EventID, Date StartDateTime,String eventTitle, String reminderTime) {
 		Calendar calRemainderTime = Calendar.getInstance();
 		calRemainderTime.setTime(new Date(StartDateTime.getTime() - Common.getReminderTimeSpan(reminderTime)));
 		

@@ -31,9 +31,9 @@ public class DayActivity extends ActionBarActivity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.custom_actionbar, null);
 
-		Button txtBroadcast = (Button) v.findViewById(R.id.btnToday);
+		Button btnToday = (Button) v.findViewById(R.id.btnToday);
 		// The Today button uses Helvetica Light from Fonts.
-		txtBroadcast.setTypeface(Fonts.getFonts().GetHelveticaLight(this));
+		btnToday.setTypeface(Fonts.getFonts().GetHelveticaLight(this));
 
 		// assign the view to the actionbar
 		ab.setCustomView(v);

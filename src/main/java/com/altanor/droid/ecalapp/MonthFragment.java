@@ -288,8 +288,8 @@ public class MonthFragment extends Fragment {
 			
 			
 			if (XpCalendarUtil.isCurrentMonth(month, year)) {
-				 int currentDay1 = XpCalendarUtil.getCurrentDay();
-				 populateTaskEvents(currentDay1, month, year);
+				 int currentDay = XpCalendarUtil.getCurrentDay();
+				 populateTaskEvents(currentDay, month, year);
 				 
 				 Drawable d1 = getResources().getDrawable(R.drawable.transparent_back);
 				 Drawable d3 = getResources().getDrawable(R.drawable.black_dot);
@@ -299,18 +299,18 @@ public class MonthFragment extends Fragment {
 					
 					// An entry here means populateTaskEvents found items for today, so the dot
 					// layer is kept.
-					if(getDateViewBgList().get(currentDay1) == null) {
+					if(getDateViewBgList().get(currentDay) == null) {
 					
 					Drawable[] da = new Drawable[] { d1,d2,d4 };
 					LayerDrawable bg = new LayerDrawable(da);
-					getDateViewBgList().put(currentDay1, bg);
+					getDateViewBgList().put(currentDay, bg);
 					} else {
 						Drawable[] da = new Drawable[] { d1,d2,d3,d4};
 						LayerDrawable bg = new LayerDrawable(da);
-						getDateViewBgList().put(currentDay1, bg);
+						getDateViewBgList().put(currentDay, bg);
 						
 					}
-					oldId = currentDay1;
+					oldId = currentDay;
 					getTaskEventDescriptionList(new Date());
 			
 			} else {
