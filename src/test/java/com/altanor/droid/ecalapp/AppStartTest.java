@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J1: MainApplication.onCreate, which Robolectric runs before each test as Android does at start. */
+/** MainApplication.onCreate, which Robolectric runs before each test as Android does at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.Date;
 
 import calendarbackend.CalendarBackend;
 
-/** J4 calendar shell (ContentActivity) and J17 SliderMenuUtility.setButtonListenerT. */
+/** Calendar shell (ContentActivity) and SliderMenuUtility.setButtonListenerT. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarShellTest extends CalendarTestBase {
     private static void assertTabs(ContentActivity a, int daily, int monthly, int yearly) {

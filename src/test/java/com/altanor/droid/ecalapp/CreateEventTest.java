@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J8 (event create/edit/delete) and J10 (create screen shell) on CreateTaskEventActivity. */
+/** Event create/edit/delete and the create screen shell on CreateTaskEventActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateEventTest {
     static final String LEAVE = "All the unsaved data will be lost. Are you sure you want to continue?";
@@ -203,7 +203,7 @@ public class CreateEventTest {
         assertOpened(a, ContentActivity.class);
     }
 
-    // J10
+    // The create screen shell
 
     @Test
     public void tabsSwitchBetweenTheEventAndTaskForms() {

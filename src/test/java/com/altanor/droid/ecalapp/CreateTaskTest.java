@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J9: task create/edit/delete on CreateTaskEventActivity, tab 2. */
+/** Task create/edit/delete on CreateTaskEventActivity, tab 2. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskTest {
     final EventTaskDAO dao = new EventTaskDAO(RuntimeEnvironment.getApplication());

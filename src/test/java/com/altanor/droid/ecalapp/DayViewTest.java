@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J5 day view: DayFragment with its day list and the selected day's details. */
+/** Day view: DayFragment with its day list and the selected day's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DayViewTest extends CalendarTestBase {
     private final Calendar now = Calendar.getInstance();

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import calendarbackend.CalendarBackend;
 
-/** J12: device registration on ContentActivity's launch; J13: cCalWebservice.checkDeviceAsync. */
+/** Device registration on ContentActivity's launch, and cCalWebservice.checkDeviceAsync. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class DeviceRegistrationTest {
         }
     }
 
-    /** Each launch is a first one, so it hands over to HomeActivity (J2) and leaves the shell out. */
+    /** Each launch is a first one, so it hands over to HomeActivity and leaves the shell out. */
     private void launchContent() {
         SharedPreferenceUtil.setFirstTimePref(app, true);
         TestApp.launch(ContentActivity.class, new Intent(app, ContentActivity.class));

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** The data rules the calendar views (J5-J7) and reminders (J11) rest on, through the app's DAOs. */
+/** The data rules the calendar views and reminders rest on, through the app's DAOs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTaskDataTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J16: Common.exportDB, a public call nothing in the app makes. */
+/** Common.exportDB, a public call nothing in the app makes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     private final Application app = RuntimeEnvironment.getApplication();

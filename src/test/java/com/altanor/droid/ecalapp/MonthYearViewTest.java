@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J6 month view (MonthFragment) and J7 year view (YearFragment). */
+/** Month view (MonthFragment) and year view (YearFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class MonthYearViewTest extends CalendarTestBase {
     private final Calendar now = Calendar.getInstance();

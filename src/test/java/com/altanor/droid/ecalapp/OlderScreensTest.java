@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** J15 older screens: DayActivity, MonthActivity, YearActivity. */
+/** Older screens: DayActivity, MonthActivity, YearActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     private final Calendar now = Calendar.getInstance();

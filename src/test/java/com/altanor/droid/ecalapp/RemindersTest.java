@@ -40,7 +40,7 @@ import java.util.List;
 
 import calendarbackend.CalendarBackend;
 
-/** J11: repeating alarm -> MyStartServiceReceiver -> NotifyService -> AlarmReceiver -> notification tap; delete cancels. */
+/** Reminders: repeating alarm -> MyStartServiceReceiver -> NotifyService -> AlarmReceiver -> notification tap; delete cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     final Application app = RuntimeEnvironment.getApplication();

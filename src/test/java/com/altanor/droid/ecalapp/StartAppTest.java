@@ -24,7 +24,7 @@ import calendarbackend.CalendarBackend;
 
 /**
  * Starts the app as the launcher does and prints what the screen shows (README's start command):
- * a first launch (J2) hands over to the month landing pager (J3).
+ * a first launch hands over to the month landing pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
